@@ -63,7 +63,9 @@ final class GameCanvas extends FullCanvas implements Runnable
             while (paused && t == thread) {
                 try {
                     synchronized(this) {
-                        wait();
+                        if (paused && t == thread) {
+                            wait();
+                        }
                     }
                 } catch (Exception ex) {
                     continue;
