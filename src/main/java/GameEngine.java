@@ -76,7 +76,6 @@ final class GameEngine
     }
 
     // A frame in c1 around c2, its first pixels filled in c3 under a line in c4.
-
     public static final void drawProgressBar(Graphics g, int x, int y, int w, int h, int filled, int c1, int c2, int c3, int c4)
     {
         g.setColor(c1);
