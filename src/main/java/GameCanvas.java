@@ -18,7 +18,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         setFullScreenMode(true);
     }
 
-    public final synchronized void start2()
+    public final synchronized void start()
     {
         thread = new Thread(this);
         thread.start();

@@ -9,7 +9,7 @@ public class GameMIDlet extends MIDlet
             GameEngine.midlet = this;
             GameEngine.canvas = new GameCanvas();
             Display.getDisplay(this).setCurrent(GameEngine.canvas);
-            GameEngine.canvas.start2();
+            GameEngine.canvas.start();
         } else {
             GameEngine.canvas.resume();
         }
