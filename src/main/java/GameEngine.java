@@ -75,15 +75,14 @@ final class GameEngine
         g.fillRect(x, y, w, h);
     }
 
-    // A frame in c1 around c2, its first pixels filled in c3 under a line in c4.
-    public static final void drawProgressBar(Graphics g, int x, int y, int w, int h, int filled, int c1, int c2, int c3, int c4)
+    public static final void drawProgressBar(Graphics g, int x, int y, int w, int h, int filled, int frameColor, int backColor, int fillColor, int lineColor)
     {
-        g.setColor(c1);
+        g.setColor(frameColor);
         g.drawRect(x, y, w - 1, h - 1);
-        fillRect(g, x + 1, y + 1, w - 2, h - 2, c2);
+        fillRect(g, x + 1, y + 1, w - 2, h - 2, backColor);
         filled = Math.min(filled, w - 2);
-        fillRect(g, x + 1, y + 1, filled, h - 2, c3);
-        fillRect(g, x + 1, y + 1, filled, 1, c4);
+        fillRect(g, x + 1, y + 1, filled, h - 2, fillColor);
+        fillRect(g, x + 1, y + 1, filled, 1, lineColor);
     }
 
     public static final void update()
