@@ -10,8 +10,7 @@ final class GameCanvas extends FullCanvas implements Runnable
      */
     private static volatile Thread thread;
     private static volatile boolean paused;
-    public
-    static int keyMask;
+    public static int keyMask;
 
     public GameCanvas()
     {
@@ -51,8 +50,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         GameEngine.paint(g);
     }
 
-    public
-    final void run()
+    public final void run()
     {
         Thread t = Thread.currentThread();
 
